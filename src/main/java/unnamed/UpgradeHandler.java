@@ -30,9 +30,9 @@ public class UpgradeHandler extends Handler {
 				// The dialog appears only when the remote versionCode is strictly greater than the
 				// installed one; a null parse result counts as no update.
 				if (newVersionInfo != null
-						&& XSJUpgradeManager.getVersionCode(upgradeManager) < newVersionInfo.mVersionCode) {
+						&& XSJUpgradeManager.getAppVersionCode(upgradeManager) < newVersionInfo.mVersionCode) {
 					// 发现新版本，提示用户升级
-					XSJUpgradeManager.displayUpgradeDialog(upgradeManager,
+					XSJUpgradeManager.accessShowUpgradeDialog(upgradeManager,
 							XSJUpgradeManager.getActivity(upgradeManager), newVersionInfo,
 							newVersionInfo.mEnforce == VersionInfo.ENFORCE);
 					if (XSJUpgradeManager.getListener(upgradeManager) != null) {

@@ -119,7 +119,7 @@ public class UpgradeService extends IntentService {
 						versionInfo.mVersionName);
 				if (DataLogger.DEBUG) {
 					if (((downloadSize - before) / ((float) totalSize)) > 0.05F) {// 每增加5%记录一次
-						DataLogger.debug("XSJUpgrade", "downloading. "
+						DataLogger.d("XSJUpgrade", "downloading. "
 								+ downloadSize + "/" + totalSize);
 						before = downloadSize;
 					}
@@ -143,7 +143,7 @@ public class UpgradeService extends IntentService {
 					UpgradeStatus.DOWNLOAD_FINISHED);
 			broadcastUpgradeInfo(info);
 
-			DataLogger.debug("XSJUpgrade", "download success. " + file);
+			DataLogger.d("XSJUpgrade", "download success. " + file);
 			installApk(file);
 			downloading = false;
 			Editor editR = sp.edit();
@@ -152,7 +152,7 @@ public class UpgradeService extends IntentService {
 			editR.commit();
 			intent.setAction("action_download_finished");
 		} catch (Exception e) {
-			DataLogger.error("XSJUpgrade", "download apk error", e);
+			DataLogger.e("XSJUpgrade", "download apk error", e);
 			downloading = false;
 			Editor editor = sp.edit();
 			editor.putBoolean("download", false);
@@ -170,7 +170,7 @@ public class UpgradeService extends IntentService {
 					is.close();
 				}
 			} catch (IOException ex) {
-				DataLogger.error("XSJUpgrade", "close resuorce error", ex);
+				DataLogger.e("XSJUpgrade", "close resuorce error", ex);
 			}
 		}
 	}

@@ -142,8 +142,8 @@ public class XSJUpgradeManager {
 		params.add(new BasicNameValuePair("gameId", gameId));
 
 		String upgradeUrl = "http://api.updates.example/version";
-		DataLogger.debug("XSJUpgrade", "http request : "+upgradeUrl);
-		DataLogger.debug("XSJUpgrade", "params : "+params.toString());
+		DataLogger.d("XSJUpgrade", "http request : "+upgradeUrl);
+		DataLogger.d("XSJUpgrade", "params : "+params.toString());
 		try {
 			int response = XSJNetworkHelper.httpPostParams(upgradeUrl, null,
 					params, baos);
@@ -158,14 +158,14 @@ public class XSJUpgradeManager {
 						.sendToTarget();
 			}
 		} catch (Exception e) {
-			DataLogger.error("XSJUpgrade", "request version info error ", e);
+			DataLogger.e("XSJUpgrade", "request version info error ", e);
 			handler.obtainMessage(1001, e).sendToTarget();
 		} finally {
 			if (baos != null) {
 				try {
 					baos.close();
 				} catch (IOException ex) {
-					DataLogger.error("XSJUpgrade", "close resource error ", ex);
+					DataLogger.e("XSJUpgrade", "close resource error ", ex);
 				}
 			}
 		}
@@ -207,21 +207,21 @@ public class XSJUpgradeManager {
 		// 获取渠道号XSJ_CHANNELID
 		channelId = XSJConstInfo.getChannelId(context);
 		if (TextUtils.isEmpty(channelId)) {
-			DataLogger.error("XSJUpgrade",
+			DataLogger.e("XSJUpgrade",
 					"XSJ_CHANNELID is null");
 		}
 
 		// 获取XSJ_ADID
 		adId = XSJConstInfo.getAdid(context);
 		if (TextUtils.isEmpty(adId)) {
-			DataLogger.error("XSJUpgrade",
+			DataLogger.e("XSJUpgrade",
 					"XSJ_ADID is null");
 		}
 
 		// 获取XSJ_APPID
 		gameId = XSJConstInfo.getAppId(context);
 		if (TextUtils.isEmpty(gameId)) {
-			DataLogger.error("XSJUpgrade",
+			DataLogger.e("XSJUpgrade",
 					"XSJ_APPID is null");
 		}
 	}
@@ -236,7 +236,7 @@ public class XSJUpgradeManager {
 				upgradeDialog.dismiss();
 			}
 		} catch (Exception e) {
-			DataLogger.error("XSJUpgrade", "onDestroy error：" + e.getMessage());
+			DataLogger.e("XSJUpgrade", "onDestroy error：" + e.getMessage());
 		}
 	}
 }

@@ -15,7 +15,7 @@ public class DialogTools {
 			field.setAccessible(true);
 			field.set(dialog, enable);
 		} catch (Exception e) {
-			DataLogger.error("enableDialogDismiss error", e);
+			DataLogger.e("enableDialogDismiss error", e);
 		}
 	}
 }

@@ -1,0 +1,38 @@
+package com.melleria.xsdk.update;
+
+import com.google.gson.Gson;
+
+/**
+ * 更新服务器返回的版本信息
+ */
+public class xsdkUpdateInfo {
+	private String appId;
+	private String channelId;
+	private String latestVersion;
+	private String url;
+	private String date;
+
+	public static xsdkUpdateInfo parseFrom(String json) {
+		return new Gson().fromJson(json, xsdkUpdateInfo.class);
+	}
+
+	public String getAppId() {
+		return appId;
+	}
+
+	public String getChannelId() {
+		return channelId;
+	}
+
+	public String getLatestVersion() {
+		return latestVersion;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public String getDate() {
+		return date;
+	}
+}

@@ -18,6 +18,7 @@ public class UCGameSDK {
 	public UCOrientation orientation;
 	public String sid;
 	private int sidCount = 0;
+	public boolean inited = false;
 	public int floatButtonsCreated = 0;
 	public boolean floatButtonVisible = false;
 	public float floatButtonX, floatButtonY;
@@ -43,12 +44,17 @@ public class UCGameSDK {
 			throws UCCallbackListenerNullException {
 		check(listener);
 		this.gameParams = gameParams;
+		inited = true;
 		listener.callback(0, "init success");
 	}
 
 	public void login(Activity activity, UCCallbackListener<String> listener)
 			throws UCCallbackListenerNullException {
 		check(listener);
+		if (!inited) {
+			listener.callback(-10, "not inited");
+			return;
+		}
 		sid = "sid" + (++sidCount);
 		listener.callback(0, "login success");
 	}

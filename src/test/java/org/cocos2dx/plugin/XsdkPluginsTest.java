@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +20,6 @@ import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 import com.xiaomi.gamecenter.sdk.entry.ScreenOrientation;
 
-import java.security.Permission;
 import java.util.Hashtable;
 
 import org.json.JSONObject;
@@ -31,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import support.ExitTrap;
 
 @RunWith(RobolectricTestRunner.class)
 public class XsdkPluginsTest {
@@ -243,23 +243,11 @@ public class XsdkPluginsTest {
 		xsdkMain.exitSdk();
 		assertEquals(1, uc.floatButtonsCreated);
 		uc.exitChoice = -702;
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			public void checkPermission(Permission perm) {
+		assertEquals(0, ExitTrap.exitStatus(new Runnable() {
+			public void run() {
+				xsdkMain.exitSdk();
 			}
-
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
-			xsdkMain.exitSdk();
-			fail("the game should end");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(before);
-		}
+		}));
 		assertEquals(0, uc.floatButtonsCreated);
 
 		xsdkMain.setInited(false);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +21,6 @@ import android.view.View;
 import backend.BackendServer;
 
 import java.io.File;
-import java.security.Permission;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import support.ExitTrap;
 
 @RunWith(RobolectricTestRunner.class)
 public class XsdkUpdateTest {
@@ -153,25 +153,13 @@ public class XsdkUpdateTest {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		updater("2.0", null, false);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog.isShowing());
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			public void checkPermission(Permission perm) {
+		final AlertDialog offline = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(offline.isShowing());
+		assertEquals(0, ExitTrap.exitStatus(new Runnable() {
+			public void run() {
+				offline.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+				idle();
 			}
-
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
-			dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-			idle();
-			fail("the game should end");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(before);
-		}
+		}));
 	}
 }

@@ -1,10 +1,7 @@
-/* Stand-in for the Cocos2d-x game view (engine code, not rebuilt here): keeps the pause switch. */
+/* Stand-in for the Cocos2d-x game view (engine code, not rebuilt here): there is no game loop to pause. */
 package org.cocos2dx.lib;
 
 public class Cocos2dxGLSurfaceView {
-	public static boolean forbidPause = false;
-
 	public static void setIsForbitPause(boolean forbid) {
-		forbidPause = forbid;
 	}
 }

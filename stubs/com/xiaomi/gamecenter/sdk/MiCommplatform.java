@@ -23,7 +23,6 @@ public class MiCommplatform {
 	public static MiAccountInfo account;
 	/** The answer to a payment: -18003 (not paid) unless a test sets it. */
 	public static int payCode = -18003;
-	public MiBuyInfoOnline lastPurchase;
 
 	private MiCommplatform(MiAppInfo appInfo) {
 		this.appInfo = appInfo;
@@ -52,7 +51,6 @@ public class MiCommplatform {
 
 	public void miUniPayOnline(Activity activity, MiBuyInfoOnline buyInfo, Bundle roleInfo,
 			OnPayProcessListener listener) {
-		lastPurchase = buyInfo;
 		listener.finishPayProcess(payCode);
 	}
 }

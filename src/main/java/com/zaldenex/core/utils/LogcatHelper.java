@@ -19,8 +19,7 @@ public class LogcatHelper {
 	private Thread dumper;
 
 	private LogcatHelper(Context context) {
-		this.context = context.getApplicationContext() != null ? context.getApplicationContext()
-				: context;
+		this.context = context.getApplicationContext();
 	}
 
 	public static synchronized LogcatHelper getInstance(Context context) {

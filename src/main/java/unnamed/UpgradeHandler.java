@@ -44,10 +44,10 @@ public class UpgradeHandler extends Handler {
 					}
 				}
 
-				// Reached only if nothing above throws; otherwise the requesting flag stays set.
 				XSJUpgradeManager.setRequesting(upgradeManager, false);
 			} catch (Exception e) {
                 DataLogger.e("upgrade response success " , e);
+				XSJUpgradeManager.setRequesting(upgradeManager, false);
 			}
             break;
         }
@@ -69,6 +69,7 @@ public class UpgradeHandler extends Handler {
 				XSJUpgradeManager.setRequesting(upgradeManager, false);
 			} catch (Exception e) {
 				DataLogger.e("DemoUpgrade", "upgrade response fail ",e);
+				XSJUpgradeManager.setRequesting(upgradeManager, false);
 			}
             break;
         }

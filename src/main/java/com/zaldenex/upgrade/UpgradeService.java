@@ -77,7 +77,7 @@ public class UpgradeService extends IntentService {
 			return;
 		}
 		SharedPreferences sp = getSharedPreferences("upgrade",
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		boolean download = sp.getBoolean("download", false);
 		int ver = sp.getInt("version", 0);
 

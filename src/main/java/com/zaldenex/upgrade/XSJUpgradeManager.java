@@ -141,7 +141,7 @@ public class XSJUpgradeManager {
 				.getAppVersionName(context)));
 		params.add(new BasicNameValuePair("gameId", gameId));
 
-		String upgradeUrl = "http://api.updates.example/version";
+		String upgradeUrl = "https://api.updates.example/version";
 		DataLogger.d("XSJUpgrade", "http request : "+upgradeUrl);
 		DataLogger.d("XSJUpgrade", "params : "+params.toString());
 		try {

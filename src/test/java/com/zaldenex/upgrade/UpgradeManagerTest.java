@@ -92,6 +92,7 @@ public class UpgradeManagerTest {
 	public void newerVersionShowsDialogAndUpdateNowStartsService() throws Exception {
 		check(2, false);
 		assertEquals(true, heard.get(0));
+		assertEquals("POST https://api.updates.example/version", backend.requests.get(0));
 		assertEquals("1001", backend.lastForm.get("channelId"));
 		assertEquals("2001", backend.lastForm.get("adId"));
 		assertEquals("3001", backend.lastForm.get("gameId"));
@@ -180,6 +181,8 @@ public class UpgradeManagerTest {
 
 	@Test
 	public void serviceDownloadsAndInstallsPackageSignedLikeApp() throws Exception {
+		// Apps targeting Android 7 or later may not open world-writable preferences.
+		app.getApplicationInfo().targetSdkVersion = 24;
 		File apk = download(true);
 		waitFor(7);
 		assertEquals(UpgradeStatus.DOWNLOADING, heard.get(2));

@@ -13,8 +13,11 @@ public class onExitlsnrUC implements UCCallbackListener<String>{
 	
 	@Override
 	public void callback (int code, String msg) {
-		xsdkMainCallBack.onExitSDK(2, msg);	
-		xsdkMain.setInited(false);
+		// -702: the user confirmed leaving the game; any other answer keeps it running
+		if (-702 == code) {
+			xsdkMainCallBack.onExitSDK(2, msg);	
+			xsdkMain.setInited(false);
+		}
 	}
 
 }

@@ -230,11 +230,12 @@ public class xsdkMain {
 		}
 		try {
 			// An unknown or missing channelId is reported through the login callback with
-			// XYB_ERR_UNEXCEPT_CHANNELID. Execution continues with the previous _channelId.
+			// XYB_ERR_UNEXCEPT_CHANNELID, and init stops there.
 			_channelId = xsdkChannelId.valueOf(cpInfo.get("channelId"));
 		} catch (Throwable e) {
 			xsdkMainCallBack.onFinishLoginCallback(
 					xsdkErrcodeMap.XYB_ERR_UNEXCEPT_CHANNELID, e.getMessage());
+			return;
 		}
 		// Without an activity nothing is read from cpInfo and isIniting stays true, so UC Login()
 		// keeps deferring.

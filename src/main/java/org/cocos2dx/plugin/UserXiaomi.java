@@ -13,6 +13,7 @@ import com.xiaomi.gamecenter.sdk.entry.ScreenOrientation;
 import java.util.Hashtable;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.json.JSONObject;
 
 public class UserXiaomi implements InterfaceUser,OnLoginProcessListener {
 
@@ -110,7 +111,7 @@ public class UserXiaomi implements InterfaceUser,OnLoginProcessListener {
 
 			strJson = "{ \"uuid\" : \"" +arg1.getUid() + "\"";
 			strJson += ",\"sessionid\" : \"" +arg1.getSessionId() + "\"";
-			strJson += ",\"nikename\" : \"" +arg1.getNikename() + "\" }";
+			strJson += ",\"nikename\" : " + JSONObject.quote(arg1.getNikename()) + " }";
 
 			m_bLogin = true;
 			m_strSectionID = arg1.getSessionId();

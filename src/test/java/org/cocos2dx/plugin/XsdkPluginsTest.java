@@ -13,6 +13,7 @@ import android.util.Base64;
 import cn.uc.gamesdk.UCGameSDK;
 import cn.uc.gamesdk.UCOrientation;
 
+import com.melleria.xsdk.onExitlsnrUC;
 import com.melleria.xsdk.onFinishLoginlsnrUC;
 import com.melleria.xsdk.xsdkMain;
 import com.melleria.xsdk.xsdkUC;
@@ -20,6 +21,7 @@ import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 import com.xiaomi.gamecenter.sdk.entry.ScreenOrientation;
 
+import java.lang.reflect.Field;
 import java.util.Hashtable;
 
 import org.json.JSONObject;
@@ -201,7 +203,16 @@ public class XsdkPluginsTest {
 	}
 
 	@Test
-	public void initErrorsAnswer() {
+	public void initErrorsAnswer() throws Exception {
+		// First init of the process with an unknown channel: no channel to fall back on.
+		Field channel = xsdkMain.class.getDeclaredField("_channelId");
+		channel.setAccessible(true);
+		channel.set(null, null);
+		new Userxsdk(activity).configDeveloperInfo(devInfo("nochannel", UC_CONFIG));
+		idle();
+		assertEquals(5000, last().code);
+
+		PluginWrapper.results.clear();
 		ucLoggedIn();
 		xsdkMain.setInited(false);
 		Userxsdk user = new Userxsdk(activity);
@@ -242,6 +253,14 @@ public class XsdkPluginsTest {
 
 		xsdkMain.exitSdk();
 		assertEquals(1, uc.floatButtonsCreated);
+		// The exit notice answers only when the player leaves; playing on keeps the SDK inited.
+		int answers = PluginWrapper.results.size();
+		onExitlsnrUC.getInstance().callback(-703, "continue");
+		assertTrue(xsdkMain.isInited());
+		assertEquals(answers, PluginWrapper.results.size());
+		onExitlsnrUC.getInstance().callback(-702, "exit");
+		assertFalse(xsdkMain.isInited());
+		assertEquals(2, last().code);
 		uc.exitChoice = -702;
 		assertEquals(0, ExitTrap.exitStatus(new Runnable() {
 			public void run() {

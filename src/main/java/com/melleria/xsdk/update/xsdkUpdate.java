@@ -216,16 +216,17 @@ public class xsdkUpdate {
 		// the latest value.
 		saveFileName = savePath + "xsdkUpdate" + new File(_latestVersion).getName() + ".apk";
 		File save= new File(saveFileName);
-		// If a package for this version is already on disk, the download is skipped and DOWN_OVER
-		// goes straight to notify and install.
-		if(!save.exists()){
+		// If a package for this version is already on disk and signed like the app, the download is
+		// skipped and DOWN_OVER goes straight to notify and install. A truncated or foreign file is
+		// downloaded again.
+		if(!save.exists() || !hasOwnSignature(save)){
 			File path= new File(savePath);
 			File[] files = path.listFiles();
 			// 删除旧的更新包
 			if (files != null) {
 				for(int i=0; i<files.length; i++){
 					// Every file in the folder whose path contains "xsdkUpdate" is removed. This
-					// runs only when the current version's file is absent.
+					// runs only when the current version's file is absent or unusable.
 					if(files[i].toString().contains("xsdkUpdate")){
 						files[i].delete();
 					}
@@ -276,8 +277,9 @@ public class xsdkUpdate {
 					});
 
 			downloadDialog = builder.create();
-			// The dialog cannot be closed by touching outside or pressing back, so its cancel
-			// button, which exits the process, is the only way out.
+			// The dialog cannot be closed by touching outside or pressing back. It closes itself
+			// when the download fails; otherwise its cancel button, which exits the process, is
+			// the only way out.
 			downloadDialog.setCanceledOnTouchOutside(false);
 			downloadDialog.setCancelable(false);
 			downloadDialog.show();
@@ -385,13 +387,16 @@ public class xsdkUpdate {
 	private Runnable downloadThread = new Runnable() {
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream ins = null;
+			FileOutputStream outStream = null;
 			try {
 				URL url = new URL(appUrl);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.connect();
 				int length = conn.getContentLength();
-				InputStream ins = conn.getInputStream();
+				ins = conn.getInputStream();
 				File file = new File(savePath);
 				// mkdir creates only the last level, so the parent directory must already exist.
 				if (!file.exists()) {
@@ -400,7 +405,7 @@ public class xsdkUpdate {
 				}
 				String apkFile = saveFileName;
 				File ApkFile = new File(apkFile);
-				FileOutputStream outStream = new FileOutputStream(ApkFile);
+				outStream = new FileOutputStream(ApkFile);
 				int count = 0;
 				byte[] buffer = new byte[1024];
 				while (true) {
@@ -431,10 +436,26 @@ public class xsdkUpdate {
 				ins.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				downloadDialog.dismiss();
 			} catch (IOException e) {
 				e.printStackTrace();
+				downloadDialog.dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();
+				downloadDialog.dismiss();
+			} finally {
+				try {
+					if (outStream != null) {
+						outStream.close();
+					}
+					if (ins != null) {
+						ins.close();
+					}
+				} catch (IOException e) {
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	};
@@ -533,14 +554,14 @@ public class xsdkUpdate {
 			try {
 				// Segments are compared numerically, left to right, over the latest version's
 				// segments, and the first difference decides. For example, "1.2.10" against
-				// "1.2.9" is an update, because 10 > 9. If all segments are equal, the result is
-				// false.
+				// "1.2.9" is an update, because 10 > 9. A segment the current version lacks counts
+				// as 0, so "1.0.1" against "1.0" is an update. If all segments are equal, the
+				// result is false.
 				for (int i = 0; i < latestStrings.length; i++) {
-					if (Integer.parseInt(latestStrings[i]) > Integer
-							.parseInt(nowStrings[i]))
+					int now = i < nowStrings.length ? Integer.parseInt(nowStrings[i]) : 0;
+					if (Integer.parseInt(latestStrings[i]) > now)
 						return true;
-					else if (Integer.parseInt(latestStrings[i]) < Integer
-							.parseInt(nowStrings[i])) {
+					else if (Integer.parseInt(latestStrings[i]) < now) {
 						return false;
 					}
 				}

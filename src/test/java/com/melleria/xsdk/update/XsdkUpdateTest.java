@@ -21,6 +21,7 @@ import android.view.View;
 import backend.BackendServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,8 +113,29 @@ public class XsdkUpdateTest {
 	@Test
 	public void forcedUpdateDownloadsAtOnceAndForeignPackageIsNotInstalled() throws Exception {
 		sign(false);
+		// A package cut short by an earlier download is fetched again.
+		SAVED.getParentFile().mkdirs();
+		new FileOutputStream(SAVED).close();
 		assertNull(checkAndDownload(updater("2.0", new byte[3000], true), 3000, false));
 		assertEquals(0, notifications());
+	}
+
+	@Test
+	public void droppedDownloadClosesProgressDialog() throws Exception {
+		xsdkUpdate update = updater("2.0", new byte[3000], true);
+		idle();
+		update.check();
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		backend.stop();
+		AlertDialog progress = null;
+		for (int i = 0; i < 500 && (progress == null || progress.isShowing()); i++) {
+			idle();
+			Thread.sleep(10);
+			progress = ShadowAlertDialog.getLatestAlertDialog();
+		}
+		assertFalse(progress.isShowing());
 	}
 
 	@Test
@@ -145,6 +167,7 @@ public class XsdkUpdateTest {
 		assertTrue(update.isNeedUpdate("1.9", "2.0"));
 		assertFalse(update.isNeedUpdate("2.0", "1.9.9"));
 		assertFalse(update.isNeedUpdate("2.0", "2.0"));
+		assertTrue(update.isNeedUpdate("1.0", "1.0.1"));
 		assertFalse(update.isNeedUpdate("", "2.0"));
 	}
 

@@ -28,10 +28,15 @@ import com.zaldenex.core.utils.XSJLogUtil;
 import com.zaldenex.core.utils.XSJNetworkHelper;
 import com.zaldenex.data.util.DialogTools;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -120,6 +125,25 @@ public class CoreSdkTest {
 				headers, out));
 		assertTrue(out.toString("UTF-8").contains("\"appId\":\"a1\""));
 
+		// A body cut short by a dropped connection is a failure, not a 200.
+		final ServerSocket dropping = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(new Runnable() {
+			public void run() {
+				try (Socket socket = dropping.accept()) {
+					BufferedReader request = new BufferedReader(
+							new InputStreamReader(socket.getInputStream(), "UTF-8"));
+					while (!request.readLine().isEmpty()) {
+					}
+					socket.getOutputStream().write(
+							"HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\npartial".getBytes("UTF-8"));
+				} catch (Exception e) {
+				}
+			}
+		}).start();
+		assertEquals(-1, XSJNetworkHelper.httpGet("http://" + backend.host() + ":"
+				+ dropping.getLocalPort() + "/", null, out));
+		dropping.close();
+
 		// Off Wi-Fi the system proxy carries the request, with its absolute URI.
 		System.setProperty("http.proxyHost", backend.host());
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
@@ -201,9 +225,9 @@ public class CoreSdkTest {
 	@Test
 	public void simUtilReadsOperatorStateAndNumber() {
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		String[][] operators = { { "46000", SIMUtil.CHINA_MOBILE }, { "460002", SIMUtil.CHINA_MOBILE },
+		String[][] operators = { { "46000", SIMUtil.CHINA_MOBILE }, { "46002", SIMUtil.CHINA_MOBILE },
 				{ "46001", SIMUtil.CHINA_UNICOM }, { "46003", SIMUtil.CHINA_TELECOM },
-				{ "46011", "46011" } };
+				{ "46011", "46011" }, { "", "" } };
 		for (String[] op : operators) {
 			shadowOf(tm).setSimOperator(op[0]);
 			assertEquals(op[1], SIMUtil.getSimOperator(app));
@@ -224,6 +248,8 @@ public class CoreSdkTest {
 		File file = new File(app.getCacheDir(), "stream.txt");
 		StreamUtil.InputStream2File(new ByteArrayInputStream("saved".getBytes("UTF-8")), file);
 		assertEquals("saved", StreamUtil.InputStream2String(new FileInputStream(file)));
+		assertEquals("saved", StreamUtil.InputStream2String(StreamUtil.File2Stream(null, file)));
+		assertEquals("文字", StreamUtil.InputStream2String(StreamUtil.String2InputStream(null, "文字")));
 	}
 
 	@Test

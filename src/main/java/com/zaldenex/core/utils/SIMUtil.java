@@ -9,10 +9,7 @@ public class SIMUtil {
 	public final static String CHINA_TELECOM = "chinatelecom";
 
 	private final static int CHINA_MOBILE_CODE_ONE = 46000;
-	/**
-	 * This six-digit value is kept exactly as written here.
-	 */
-	private final static int CHINA_MOBILE_CODE_TWO = 460002;
+	private final static int CHINA_MOBILE_CODE_TWO = 46002;
 	private final static int CHINA_UNICOM_CODE = 46001;
 	private final static int CHINA_TELECOM_CODE = 46003;
 
@@ -48,8 +45,12 @@ public class SIMUtil {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		int code_int = 0;
 		String simOperator = tpManager.getSimOperator();
-		// Throws NumberFormatException if the operator string is empty or not numeric.
-		code_int = Integer.parseInt(simOperator);
+		// An empty or non-numeric operator string (no SIM, or not ready) is returned unchanged.
+		try {
+			code_int = Integer.parseInt(simOperator);
+		} catch (NumberFormatException e) {
+			return simOperator;
+		}
 		switch (code_int) {
 		case CHINA_MOBILE_CODE_ONE:
 		case CHINA_MOBILE_CODE_TWO:

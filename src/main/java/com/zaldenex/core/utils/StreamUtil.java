@@ -41,7 +41,11 @@ public class StreamUtil {
 				baos.write(buffer, 0, len);
 			}
 		} catch (IOException e) {
-			// Read failures are rethrown unchecked. The stream is not closed on this path.
+			// Read failures are rethrown unchecked, after the stream is closed.
+			try {
+				is.close();
+			} catch (IOException ignored) {
+			}
 			throw new RuntimeException("InputStream2String IOException", e);
 		}
 		try {
@@ -112,8 +116,9 @@ public class StreamUtil {
 	 *            输入流
 	 * @param str
 	 *            需要写入的字符串
+	 * @return 新建的输入流；str为空时返回ins
 	 */
-	public static void String2InputStream(InputStream ins, String str) {
+	public static InputStream String2InputStream(InputStream ins, String str) {
 		try {
 			if (!TextUtils.isEmpty(str)) {
 				ins = new ByteArrayInputStream(str.getBytes("UTF-8"));
@@ -121,6 +126,7 @@ public class StreamUtil {
 		} catch (IOException e) {
 			throw new RuntimeException("String2InputStream IOException", e);
 		}
+		return ins;
 	}
 
 	/**
@@ -130,8 +136,9 @@ public class StreamUtil {
 	 *            输入流
 	 * @param file
 	 *            需要读取的文件
+	 * @return 文件输入流；file不是文件时返回ins
 	 */
-	public static void File2Stream(InputStream ins, File file) {
+	public static InputStream File2Stream(InputStream ins, File file) {
 		try {
 			if (file.isFile()) {
 				ins = new FileInputStream(file);
@@ -139,5 +146,6 @@ public class StreamUtil {
 		} catch (FileNotFoundException e) {
 			throw new RuntimeException("File2Stream IOException", e);
 		}
+		return ins;
 	}
 }

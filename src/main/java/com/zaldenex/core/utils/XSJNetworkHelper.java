@@ -183,8 +183,8 @@ public class XSJNetworkHelper {
      * @return SC_OK / 200 如果操作成功
      */
     static int doHttpRequest(HttpUriRequest request, OutputStream out) {
-        // A new client is built for every request, so no connections or cookies are shared between
-        // calls.
+        // A new client is built for every request, and shut down after it, so no connections or
+        // cookies are shared between calls.
         DefaultHttpClient httpClient = new DefaultHttpClient();
         HttpParams localHttpParams = httpClient.getParams();
 
@@ -200,8 +200,8 @@ public class XSJNetworkHelper {
         // interim reply.
         HttpProtocolParams.setUseExpectContinue(httpClient.getParams(), false);
 
-        // This stays -1 if execute fails. If the failure happens while the body is being copied,
-        // the real status is returned even though out may hold only part of the body.
+        // This stays -1 if execute fails, and becomes -1 again if reading the body fails, because
+        // out may then hold only part of it.
         int status = -1;
         InputStream nis = null;
 
@@ -223,15 +223,20 @@ public class XSJNetworkHelper {
         } catch (Exception error) {
             error.printStackTrace();
             XSJLogUtil.e(error.getMessage());
+            if (error instanceof IOException) {
+                status = -1;
+            }
 
         } finally {
-            // Only the response stream is closed here. out is left open for the caller.
+            // The response stream and the client's connections are closed here. out is left open
+            // for the caller.
             if (nis != null) {
                 try {
                     nis.close();
                 } catch (Exception e) {
                 }
             }
+            httpClient.getConnectionManager().shutdown();
         }
 
         return status;

@@ -112,13 +112,15 @@ public class HttpSenderEx implements ReportSender {
     
     /**
      * 執行request
-     * @return Server的回傳字串
+     * @return Server的回傳字串，失敗時為null
      */
     public String executeRequest(){
     	try {
     		Log.d(ACRA.LOG_TAG, "executeRequest start");
     		URL url = new URL(mUrl);
     		mConnection = (HttpURLConnection) url.openConnection();
+    		mConnection.setConnectTimeout(TIMEOUT_CONNECT);
+    		mConnection.setReadTimeout(TIMEOUT_READ);
     		mConnection.setRequestMethod(REQUEST_METHOD);
     		mConnection.setDoOutput(true);
     		mConnection.setRequestProperty("Content-Type",
@@ -155,9 +157,13 @@ public class HttpSenderEx implements ReportSender {
     		if (mListener != null) {
     			mListener.onRequestError(ERROR_NETWORK);
     		}
+    	} finally {
+    		if (mConnection != null) {
+    			mConnection.disconnect();
+    		}
     	}
     	Log.d(ACRA.LOG_TAG, "executeRequest end");
-    	return "";
+    	return null;
     }
     
     private int getLengthForParams() {
@@ -171,7 +177,8 @@ public class HttpSenderEx implements ReportSender {
         		entry += String.format(CONTENT_LENGTH, mParamValues.get(i).length()) + NEW_LINE;
         		entry += NEW_LINE;
         		entry += NEW_LINE;
-        		entry += TWO_HYPHENS + BOUNDARY + NEW_LINE;
+        		// The last parameter closes the body when no file part follows it.
+        		entry += TWO_HYPHENS + BOUNDARY + (i == mParamKeys.size() - 1 && mFiles.isEmpty() ? TWO_HYPHENS : "") + NEW_LINE;
         		length += entry.length();
         		length += mParamValues.get(i).getBytes().length;
         	}
@@ -196,11 +203,12 @@ public class HttpSenderEx implements ReportSender {
     			mOutputStream.write(mParamValues.get(i).getBytes());
     			mOutputStream.writeBytes(NEW_LINE);
     			mOutputStream.writeBytes(TWO_HYPHENS + BOUNDARY
-    					+ NEW_LINE);
+    					+ (i == mParamKeys.size() - 1 && mFiles.isEmpty() ? TWO_HYPHENS : "") + NEW_LINE);
     			mOutputStream.flush();
     		}
     	} catch (Exception ex) {
     		Log.d(ACRA.LOG_TAG, "writeParamsToOutputStream error");
+    		throw ex;
     	}
     }
     
@@ -229,32 +237,35 @@ public class HttpSenderEx implements ReportSender {
     		int lengthWritten = 0;
     		byte[] buffer = new byte[100];
     		FileInputStream fileInput = new FileInputStream(mFiles.get(i));
+    		try {
     
     		
-    		mOutputStream.writeBytes(String.format(
-    				CONTENT_DISPOSITION_FILE, mFileKeys.get(i), mFiles.get(i).getName())
-    				+ NEW_LINE);
-    		mOutputStream.writeBytes(CONTENT_TYPE_FILE + NEW_LINE);
-    		mOutputStream.writeBytes("Content-Transfer-Encoding: binary" + NEW_LINE);
-    		mOutputStream.writeBytes(NEW_LINE);
-    		mOutputStream.flush();
-    
-    		while (lengthWritten < mFiles.get(i).length()) {
-    			int read = fileInput.read(buffer, 0, buffer.length);
-    			mOutputStream.write(buffer, 0, read);
+    			mOutputStream.writeBytes(String.format(
+    					CONTENT_DISPOSITION_FILE, mFileKeys.get(i), mFiles.get(i).getName())
+    					+ NEW_LINE);
+    			mOutputStream.writeBytes(CONTENT_TYPE_FILE + NEW_LINE);
+    			mOutputStream.writeBytes("Content-Transfer-Encoding: binary" + NEW_LINE);
+    			mOutputStream.writeBytes(NEW_LINE);
     			mOutputStream.flush();
-    			lengthWritten += read;
-    			totalLengthWritten += read;
-    			if (mListener != null) {
-    				mListener.onRequestProgress(calculateProgress(totalLengthWritten, (int) mFiles.get(i).length()));
+    
+    			while (lengthWritten < mFiles.get(i).length()) {
+    				int read = fileInput.read(buffer, 0, buffer.length);
+    				mOutputStream.write(buffer, 0, read);
+    				mOutputStream.flush();
+    				lengthWritten += read;
+    				totalLengthWritten += read;
+    				if (mListener != null) {
+    					mListener.onRequestProgress(calculateProgress(totalLengthWritten, (int) mFiles.get(i).length()));
+    				}
     			}
+    			mOutputStream.writeBytes(NEW_LINE);
+    			mOutputStream.writeBytes(TWO_HYPHENS + BOUNDARY
+    					+ TWO_HYPHENS + NEW_LINE);
+    			Log.d(ACRA.LOG_TAG, "fileInputStream send file data!!");
+    			mOutputStream.flush();
+    		} finally {
+    			fileInput.close();
     		}
-    		mOutputStream.writeBytes(NEW_LINE);
-    		mOutputStream.writeBytes(TWO_HYPHENS + BOUNDARY
-    				+ TWO_HYPHENS + NEW_LINE);
-    		Log.d(ACRA.LOG_TAG, "fileInputStream send file data!!");
-    		mOutputStream.flush();
-    		fileInput.close();
     	}
     
     }
@@ -311,7 +322,9 @@ public class HttpSenderEx implements ReportSender {
 			else{
 				Log.d(ACRA.LOG_TAG,"Java Dump To Server!");
 			}
-			executeRequest() ;
+			// A report that did not reach the server is a failure, not a sent report.
+			if (executeRequest() == null)
+				throw new IOException("report not delivered to " + mUrl);
 			
 			Clean();
 		}

@@ -2,6 +2,7 @@ package org.acra.sender;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -91,9 +92,13 @@ public class HttpSenderExTest {
 	@Test
 	public void errorsReachListenerOrThrow() throws Exception {
 		ACRA.getConfig().setFormUri("no-scheme/report");
-		assertEquals("", new HttpSenderEx(listener).executeRequest());
+		assertNull(new HttpSenderEx(listener).executeRequest());
 		ACRA.getConfig().setFormUri("http://" + backend.host() + ":1/report");
-		new HttpSenderEx(listener).send(new CrashReportData());
+		try {
+			new HttpSenderEx(listener).send(new CrashReportData());
+			fail("a report the server never got throws");
+		} catch (ReportSenderException expected) {
+		}
 		assertEquals(HttpSenderEx.ERROR_URL, (int) errors.get(0));
 		assertEquals(HttpSenderEx.ERROR_NETWORK, (int) errors.get(1));
 		try {

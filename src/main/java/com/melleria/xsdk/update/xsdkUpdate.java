@@ -432,8 +432,6 @@ public class xsdkUpdate {
 					if (interceptFlag)
 						break;
 				}
-				outStream.close();
-				ins.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 				downloadDialog.dismiss();

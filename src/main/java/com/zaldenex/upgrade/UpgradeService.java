@@ -52,18 +52,18 @@ public class UpgradeService extends IntentService {
 		int versionCode = versionInfo.mVersionCode;// 版本号
 
 		// 取得缓存目录
-		File cahcePath = FileUtils.getCacheDir(getApplicationContext(),
+		File cachePath = FileUtils.getCacheDir(getApplicationContext(),
 				true, true);
-		if (cahcePath == null) {
-			cahcePath = new File(Environment.getExternalStorageDirectory()
+		if (cachePath == null) {
+			cachePath = new File(Environment.getExternalStorageDirectory()
 					+ "/Android/data/cache/");
-			if (!cahcePath.exists() || !cahcePath.isDirectory()) {
-				cahcePath.mkdirs();// 创建文件夹
+			if (!cachePath.exists() || !cachePath.isDirectory()) {
+				cachePath.mkdirs();// 创建文件夹
 			}
 		}
 
 		// 创建文件路径
-		apkPath = cahcePath + File.separator + versionInfo.mVersionName
+		apkPath = cachePath + File.separator + versionInfo.mVersionName
 				+ ".apk";
 		tempPath = apkPath + ".temp";
 

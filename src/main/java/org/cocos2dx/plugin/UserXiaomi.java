@@ -21,7 +21,7 @@ public class UserXiaomi implements InterfaceUser,OnLoginProcessListener {
 	private Context m_Context = null;
 	
 	long m_dwUID;
-	String m_strSectionID;
+	String m_strSessionID;
 	boolean m_bLogin = false;
 	
 	public UserXiaomi(Context context) {
@@ -68,7 +68,7 @@ public class UserXiaomi implements InterfaceUser,OnLoginProcessListener {
 	 */
 	@Override
 	public String getSessionID() {
-		return m_strSectionID;
+		return m_strSessionID;
 	}
 	/**
 	 * 设置调试模式，测试时可开启，正式发布时要关闭
@@ -104,17 +104,17 @@ public class UserXiaomi implements InterfaceUser,OnLoginProcessListener {
 		
 	}
 	@Override
-	public void finishLoginProcess(int code,MiAccountInfo arg1) {
+	public void finishLoginProcess(int code,MiAccountInfo accountInfo) {
 		if(0 == code)
 		{
 			String strJson = new String();
 
-			strJson = "{ \"uuid\" : \"" +arg1.getUid() + "\"";
-			strJson += ",\"sessionid\" : \"" +arg1.getSessionId() + "\"";
-			strJson += ",\"nikename\" : " + JSONObject.quote(arg1.getNikename()) + " }";
+			strJson = "{ \"uuid\" : \"" +accountInfo.getUid() + "\"";
+			strJson += ",\"sessionid\" : \"" +accountInfo.getSessionId() + "\"";
+			strJson += ",\"nikename\" : " + JSONObject.quote(accountInfo.getNikename()) + " }";
 
 			m_bLogin = true;
-			m_strSectionID = arg1.getSessionId();
+			m_strSessionID = accountInfo.getSessionId();
 			UserWrapper.onActionResult(this, 0, strJson);
 			
 		}
@@ -130,7 +130,7 @@ public class UserXiaomi implements InterfaceUser,OnLoginProcessListener {
 		else if(-18006 == code)
 		{
 			m_bLogin = true;
-			m_strSectionID = arg1.getSessionId();
+			m_strSessionID = accountInfo.getSessionId();
 			
 		}
 	}

@@ -42,7 +42,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 public class xsdkUpdate {
-	private String addresString;
+	private String addressString;
 	private String appId;
 	private String channelId;
 	private int icon;
@@ -76,7 +76,7 @@ public class xsdkUpdate {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String sendGet = addresString + "?" + "appId=" + appId
+			String sendGet = addressString + "?" + "appId=" + appId
 					+ "&channelId=" + channelId;
 			Log.w("xsdkUpdate", sendGet);
 			String backJson = HttpGet(sendGet);
@@ -100,7 +100,7 @@ public class xsdkUpdate {
 		// The context must be an Activity, because dialogs are shown from it and showNotify casts
 		// it.
 		this.context = mContext;
-		this.addresString = address;
+		this.addressString = address;
 		this.appId = appId;
 		this.channelId = channelId;
 		this.isForce = isForce;
@@ -135,7 +135,7 @@ public class xsdkUpdate {
 		boolean result = false;
 		// This performs the request on the calling thread and shows no dialog. It only fills in
 		// the version and URL fields and reports whether an update is needed.
-		String sendGet = addresString + "?" + "appId=" + appId + "&channelId="
+		String sendGet = addressString + "?" + "appId=" + appId + "&channelId="
 				+ channelId;
 		Log.w("xsdkUpdate", sendGet);
 		String backJson = HttpGet(sendGet);

@@ -14,8 +14,8 @@ import com.zaldenex.core.utils.XSJNetworkHelper;
  * 
  */
 public class XSJSdkCore {
-	private void XSJSdkCore() {
-	};
+	private XSJSdkCore() {
+	}
 
 	private static XSJSdkCore instance = null;
 

@@ -19,7 +19,7 @@ public class onFinishLoginLsnrMi implements OnLoginProcessListener {
 	public String chinaToUnicode(String str){
 	      String result="";
 	      for (int i = 0; i < str.length(); i++){
-	        int chr1 = (char) str.charAt(i);
+	        int chr1 = str.charAt(i);
 	        if(chr1>=19968&&chr1<=171941){// escape characters from U+4E00 upward
 	         result+="\\u" + Integer.toHexString(chr1);
 	        }else{

@@ -120,7 +120,7 @@ public class xsdkUC {
                     @Override
                     public void callback(int code, String msg) {
                         // -702: the user confirmed leaving the game
-                        if (-703 != code && -702 == code) {
+                        if (-702 == code) {
                             Log.e("UCGameSDK",  "退出SDK");
                             UCGameSDK.defaultSDK().destoryFloatButton(xsdkMain.getCurrentActivity());
                             //退出Android

@@ -304,9 +304,7 @@ public class HttpSenderEx implements ReportSender {
 			if(report == null)
 				Log.d(ACRA.LOG_TAG,"report is enpty");
 			Log.d(ACRA.LOG_TAG,"HttpSenderEx send");
-			String SendContent = null;
-
-			SendContent = report.toJSON().toString();
+			String SendContent = report.toJSON().toString();
 
 			if(SendContent!=null)
 				addParam("JsonData", SendContent);

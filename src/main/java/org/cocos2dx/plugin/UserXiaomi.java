@@ -107,9 +107,7 @@ public class UserXiaomi implements InterfaceUser,OnLoginProcessListener {
 	public void finishLoginProcess(int code,MiAccountInfo accountInfo) {
 		if(0 == code)
 		{
-			String strJson = new String();
-
-			strJson = "{ \"uuid\" : \"" +accountInfo.getUid() + "\"";
+			String strJson = "{ \"uuid\" : \"" +accountInfo.getUid() + "\"";
 			strJson += ",\"sessionid\" : \"" +accountInfo.getSessionId() + "\"";
 			strJson += ",\"nikename\" : " + JSONObject.quote(accountInfo.getNikename()) + " }";
 

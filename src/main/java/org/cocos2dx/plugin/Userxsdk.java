@@ -54,12 +54,11 @@ public class Userxsdk implements InterfaceUser {
 	@Override
 	public void configDeveloperInfo(final Hashtable<String, String> devInfo) {
 		if(!xsdkMain.isInited()){
-			final Hashtable<String, String> curInfo = devInfo;
 			PluginWrapper.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
 					LogW("sngSDK initSDK");
-					xsdkMain.initSDK(curInfo);
+					xsdkMain.initSDK(devInfo);
 				}
 			});
 		}

@@ -21,7 +21,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -143,12 +142,9 @@ public class xsdkUpdate {
 			Log.e("更新信息：", "获取更新失败");
 		} else {
 			// 解析服务器返回的更新信息
-			xsdkUpdateInfo information = new xsdkUpdateInfo();
 			String latestVersion;
 			try {
-				information = xsdkUpdateInfo.parseFrom(backJson);
-				String backAppId = information.getAppId();
-				String backChannelId = information.getChannelId();
+				xsdkUpdateInfo information = xsdkUpdateInfo.parseFrom(backJson);
 				latestVersion = information.getLatestVersion();
 				_latestVersion = latestVersion;
 				appUrl = information.getUrl();
@@ -159,7 +155,6 @@ public class xsdkUpdate {
 					Log.w("returning", appUrl);
 					return result;
 				}
-				String latestDate = information.getDate();
 			} catch (Throwable e) {
 				Log.w("getMsgErr", "err info:" + e.getMessage()
 						+ " get info:" + backJson);
@@ -263,9 +258,7 @@ public class xsdkUpdate {
 
 			linearLayout.setGravity(Gravity.TOP);
 
-			View v = linearLayout;
-
-			builder.setView(v);
+			builder.setView(linearLayout);
 
 			builder.setNegativeButton("取消",
 					new DialogInterface.OnClickListener() {
@@ -290,10 +283,8 @@ public class xsdkUpdate {
 	}
 
 	public static boolean isLandscape(Context ctx) {
-		boolean isLandscape = true;
 		Configuration config = ctx.getResources().getConfiguration();
-		isLandscape = config.orientation == Configuration.ORIENTATION_LANDSCAPE;
-		return isLandscape;
+		return config.orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 
 	private void downloadApk() {
@@ -403,9 +394,7 @@ public class xsdkUpdate {
 					// 目录不存在，则创建
 					file.mkdir();
 				}
-				String apkFile = saveFileName;
-				File ApkFile = new File(apkFile);
-				outStream = new FileOutputStream(ApkFile);
+				outStream = new FileOutputStream(new File(saveFileName));
 				int count = 0;
 				byte[] buffer = new byte[1024];
 				while (true) {
@@ -483,12 +472,9 @@ public class xsdkUpdate {
 	// 更新操作
 	public void showUpdate(String backJson) {
 		// 解析服务器返回的更新信息
-		xsdkUpdateInfo information = new xsdkUpdateInfo();
 		String latestVersion;
 		try {
-			information = xsdkUpdateInfo.parseFrom(backJson);
-			String backAppId = information.getAppId();
-			String backChannelId = information.getChannelId();
+			xsdkUpdateInfo information = xsdkUpdateInfo.parseFrom(backJson);
 			latestVersion = information.getLatestVersion();
 			_latestVersion = latestVersion;
 			appUrl = information.getUrl();
@@ -499,7 +485,6 @@ public class xsdkUpdate {
 				Log.w("returning", appUrl);
 				return;
 			}
-			String latestDate = information.getDate();
 		} catch (Throwable e) {
 			Log.w("getMsgErr", "err info:" + e.getMessage()
 					+ " get info:" + backJson);

@@ -16,23 +16,11 @@ public class xsdkUpdateInfo {
 		return new Gson().fromJson(json, xsdkUpdateInfo.class);
 	}
 
-	public String getAppId() {
-		return appId;
-	}
-
-	public String getChannelId() {
-		return channelId;
-	}
-
 	public String getLatestVersion() {
 		return latestVersion;
 	}
 
 	public String getUrl() {
 		return url;
-	}
-
-	public String getDate() {
-		return date;
 	}
 }

@@ -25,6 +25,7 @@ import unnamed.UpgradeDelayListener;
 import unnamed.UpgradeHandler;
 import unnamed.UpgradeInfoReceiver;
 import unnamed.UpgradeRequestThread;
+import unnamed.UpgradeStrings;
 import unnamed.DataLogger;
 import unnamed.VersionInfo;
 
@@ -105,14 +106,14 @@ public class XSJUpgradeManager {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(info.mDescription);
-		builder.setTitle("发现新版本"
+		builder.setTitle(UpgradeStrings.STR_FOUND_NEW_VERSION
 				+ info.mVersionName);
 		builder.setPositiveButton(
-				"立即更新",
+				UpgradeStrings.STR_UPGRADE_NOW,
 				new UpgradeConfirmListener(this, activity, info));
 		if (!force) {
 			builder.setNegativeButton(
-					"稍后更新",
+					UpgradeStrings.STR_UPGRADE_LATER,
 					new UpgradeDelayListener(this));
 		}
 

@@ -244,7 +244,7 @@ public class HttpSenderEx implements ReportSender {
     					CONTENT_DISPOSITION_FILE, mFileKeys.get(i), mFiles.get(i).getName())
     					+ NEW_LINE);
     			mOutputStream.writeBytes(CONTENT_TYPE_FILE + NEW_LINE);
-    			mOutputStream.writeBytes("Content-Transfer-Encoding: binary" + NEW_LINE);
+    			mOutputStream.writeBytes(CONTENT_ENCODING_FILE + NEW_LINE);
     			mOutputStream.writeBytes(NEW_LINE);
     			mOutputStream.flush();
     

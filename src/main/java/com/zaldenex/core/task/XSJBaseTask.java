@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.zaldenex.core.XSJSdkCoreCode;
+
 /**
  * 轻量级线程任务
  * 
@@ -41,7 +43,7 @@ public abstract class XSJBaseTask extends AsyncTask<String, String, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any exception from performTask is reported to onTaskFinished as the string "-1".
-			result = String.valueOf(-1);
+			result = String.valueOf(XSJSdkCoreCode.XSJ_ERROR_EXCEPTION);
 		}
 		return result;
 	}

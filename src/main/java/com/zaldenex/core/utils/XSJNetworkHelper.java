@@ -5,6 +5,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Proxy;
 
+import com.zaldenex.core.XSJSdkCoreCode;
+import com.zaldenex.core.XSJSdkCoreConstant;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -189,9 +192,9 @@ public class XSJNetworkHelper {
         HttpParams localHttpParams = httpClient.getParams();
 
         // Set timeout.
-        HttpConnectionParams.setConnectionTimeout(localHttpParams, 10000);
+        HttpConnectionParams.setConnectionTimeout(localHttpParams, XSJSdkCoreConstant.NEWWORK_CONNECT_TIMEOUT);
         // The socket read timeout is 30 s; the connect timeout is 10 s.
-        HttpConnectionParams.setSoTimeout(localHttpParams, 30000);
+        HttpConnectionParams.setSoTimeout(localHttpParams, XSJSdkCoreConstant.NEWWORK_SO_TIMEOUT);
         localHttpParams.setBooleanParameter("http.protocol.handle-redirects", true);
 
         setProxy(httpClient);
@@ -202,7 +205,7 @@ public class XSJNetworkHelper {
 
         // This stays -1 if execute fails, and becomes -1 again if reading the body fails, because
         // out may then hold only part of it.
-        int status = -1;
+        int status = XSJSdkCoreCode.XSJ_ERROR_EXCEPTION;
         InputStream nis = null;
 
         try {
@@ -224,7 +227,7 @@ public class XSJNetworkHelper {
             error.printStackTrace();
             XSJLogUtil.e(error.getMessage());
             if (error instanceof IOException) {
-                status = -1;
+                status = XSJSdkCoreCode.XSJ_ERROR_EXCEPTION;
             }
 
         } finally {

@@ -6,11 +6,8 @@ import com.google.gson.Gson;
  * 更新服务器返回的版本信息
  */
 public class xsdkUpdateInfo {
-	private String appId;
-	private String channelId;
 	private String latestVersion;
 	private String url;
-	private String date;
 
 	public static xsdkUpdateInfo parseFrom(String json) {
 		return new Gson().fromJson(json, xsdkUpdateInfo.class);
